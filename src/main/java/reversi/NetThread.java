@@ -73,6 +73,7 @@ class NetThread extends Thread{
 						GamePanel.changeScene(2);
 					}
 				}
+				Reversi.plansza.repaint();
 
 				byte inst = -1;
 				/* Przesyłanie informacji o zdarzeniach oraz żądań */
@@ -113,13 +114,13 @@ class NetThread extends Thread{
 								Reversi.chatWindow.setText("Czarne: "+ czarne + " Biale: " + biale);
 							} else {
 								if(inst == 2){
-									inst = network.getInstruction();
+									byte result = network.getInstruction();
 									// A result byte of 0 is a loss and 1 a win; in both cases the
 									// login is sent before going back to the menu.
 									network.cleanInput(1022);
 									
 									/* Jesli przegrałeś */
-									if(inst == 0){
+									if(result == 0){
 										System.out.println("Przegrales");
 										network.sendLogin(Reversi.Login);
 										GamePanel.clearPions();
@@ -129,7 +130,7 @@ class NetThread extends Thread{
 										JOptionPane.showMessageDialog(panel, "You lose.", "Game Over", JOptionPane.INFORMATION_MESSAGE);
 										/* Jesli wygrales */
 									} else {
-										if(inst == 1){
+										if(result == 1){
 											System.out.println("Wygrales");
 											network.sendLogin(Reversi.Login);
 											GamePanel.clearPions();
