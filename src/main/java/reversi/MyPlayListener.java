@@ -19,15 +19,15 @@ class MyPlayListener implements MouseListener {
 	    /* Wysłanie wykonanego ruchu */
 	    if((x >= 0) && (y >= 0) && (GamePanel.turn == 1)){
 	    	System.out.println("X: " + x + " Y: " + y);
+	    	// The turn is cleared before sending, even when sending fails, so each turn takes only
+	    	// one click and the server's next board update can give it back.
+	    	GamePanel.turn = 0;
 	    	try {
 				Reversi.CONTROL.network.sendMoveToServer(x, y);
 			} catch (IOException e1) {
 				/* Jeśli coś nie wyszło to zabij to połączenie */
 				Reversi.CONTROL.network.disconnectFromServer();
 			}
-	    	// The turn is cleared even when sending fails, so each turn takes only one click until
-	    	// the server's next board update.
-	    	GamePanel.turn = 0;
 	    }
 	}
 
