@@ -80,7 +80,7 @@ class NetThread extends Thread{
 				while(inst != 0){
 					inst = network.getInstruction();
 
-					if(inst < 0){
+					if(inst <= 0){
 						network.disconnectFromServer();
 						break;
 					} else {	
@@ -184,6 +184,7 @@ class NetThread extends Thread{
 			// the click listener.
 			network.disconnectFromServer();
 			GamePanel.changeScene(0);
+			Reversi.plansza.repaint();
 		}finally{
 			System.out.println("ZABIJAM WATEK");
 			Reversi.plansza.removeMouseListener(playL);
