@@ -162,31 +162,32 @@ public class ReversiServer {
 		void move(int c, int r) {
 			if (game == null || !Game.inside(c, r)) return;
 			synchronized (game) {
-				if (single) {
-					if (game.board[c][r] == 0) {
-						game.place(c, r, 1);
-						findServerMove: for (int y = 0; y < 10; y++) {
-							for (int x = 0; x < 10; x++) {
-								if (game.board[x][y] == 0) {
-									game.place(x, y, 2);
-									break findServerMove;
-								}
-							}
-						}
-					}
-					sendBoard();
-				} else if (game.turn == colour && game.board[c][r] == 0 && opponent != null) {
+				boolean placed = game.board[c][r] == 0 && (single || game.turn == colour && opponent != null);
+				if (placed) {
 					game.place(c, r, colour);
-					game.turn = 3 - colour;
-					opponent.sendBoard();
-					sendBoard();
-				} else {
-					sendBoard();
-					return;
+					if (single) {
+						serverMove();
+					} else {
+						game.turn = 3 - colour;
+						opponent.sendBoard();
+					}
 				}
-				if (game.count(0) == 0) {
+				sendBoard();
+				if (placed && game.count(0) == 0) {
 					finish();
 					if (!single) opponent.finish();
+				}
+			}
+		}
+
+		/* The server plays white on the first empty cell, row by row */
+		void serverMove() {
+			for (int r = 0; r < 10; r++) {
+				for (int c = 0; c < 10; c++) {
+					if (game.board[c][r] == 0) {
+						game.place(c, r, 2);
+						return;
+					}
 				}
 			}
 		}
