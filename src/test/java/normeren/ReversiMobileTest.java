@@ -68,13 +68,23 @@ public class ReversiMobileTest
         return ReversiMobile.display.getCurrent();
     }
 
-    /* Labels of the commands that the screen offers */
-    static String commands(Displayable d) throws Exception
+    /* The commands that the screen offers; an alert is dismissed by its default command */
+    static Vector<Object> commands(Displayable d) throws Exception
     {
         Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
         getCommands.setAccessible(true);
+        Vector<Object> offered = new Vector<Object>((Vector<?>) getCommands.invoke(d));
+        if (d instanceof Alert)
+        {
+            offered.add(Alert.DISMISS_COMMAND);
+        }
+        return offered;
+    }
+
+    static String labels(Displayable d) throws Exception
+    {
         String labels = "";
-        for (Object c : (Vector<?>) getCommands.invoke(d))
+        for (Object c : commands(d))
         {
             labels += ((Command) c).getLabel() + " ";
         }
@@ -85,16 +95,9 @@ public class ReversiMobileTest
     static void press(String label) throws Exception
     {
         Displayable d = current();
-        Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
         Method getListener = Displayable.class.getDeclaredMethod("getCommandListener");
-        getCommands.setAccessible(true);
         getListener.setAccessible(true);
-        Vector<Object> offered = new Vector<Object>((Vector<?>) getCommands.invoke(d));
-        if (d instanceof Alert)
-        {
-            offered.add(Alert.DISMISS_COMMAND);
-        }
-        for (Object c : offered)
+        for (Object c : commands(d))
         {
             if (((Command) c).getLabel().equals(label))
             {
@@ -214,7 +217,7 @@ public class ReversiMobileTest
         ChoiceGroup gameType = (ChoiceGroup) addressForm.get(3);
         assertEquals("SinglePlayer", gameType.getString(0));
         assertEquals("MultiPlayer", gameType.getString(1));
-        assertEquals("OK Exit", commands(addressForm));
+        assertEquals("OK Exit", labels(addressForm));
     }
 
     @Test
@@ -269,7 +272,7 @@ public class ReversiMobileTest
             Form gameOver = (Form) current();
             assertEquals(1, gameOver.size());
             assertEquals(results[result], ((StringItem) gameOver.get(0)).getText());
-            assertEquals("Exit New Game", commands(gameOver));
+            assertEquals("Exit New Game", labels(gameOver));
             press("New Game");
             assertArrayEquals(packet(9), read());
             until(() -> current() == addressForm);
