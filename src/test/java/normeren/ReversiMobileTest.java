@@ -2,18 +2,12 @@ package normeren;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static reversi.ServerSide.*;
 
-import java.io.DataInputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.SocketTimeoutException;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
@@ -34,19 +28,11 @@ import org.microemu.app.Headless;
 /* The MIDlet as MicroEmulator runs it, against a server socket that plays the server's side */
 public class ReversiMobileTest
 {
-    static ServerSocket server;
-    /* The MIDlet's connection as the server sees it */
-    static Socket peer;
     static Form addressForm;
 
     @BeforeClass
     public static void startMIDlet() throws Exception
     {
-        if (server == null)
-        {
-            server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-            server.setSoTimeout(5000);
-        }
         ReversiMobile.display = null;
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "normeren.ReversiMobile"});
         until(() -> ReversiMobile.display != null && ReversiMobile.display.getCurrent() instanceof Form);
@@ -132,69 +118,12 @@ public class ReversiMobileTest
     /* OK on the address form, then the opening packet and the board */
     static GamePanel connect(int gameType) throws Exception
     {
-        fill(server.getLocalPort(), gameType);
+        fill(port(), gameType);
         press("OK");
-        peer = server.accept();
-        peer.setSoTimeout(5000);
-        assertArrayEquals(packet(10, gameType), read());
+        accept(gameType);
         until(() -> current() instanceof GamePanel);
         send(10);
         return (GamePanel) current();
-    }
-
-    static byte[] packet(int... head)
-    {
-        byte[] data = new byte[1024];
-        for (int i = 0; i < head.length; i++)
-        {
-            data[i] = (byte) head[i];
-        }
-        return data;
-    }
-
-    static void send(int... head) throws Exception
-    {
-        peer.getOutputStream().write(packet(head));
-    }
-
-    /* A board packet: black at (3,1), white at (4,4), then the turn byte */
-    static void sendBoard(int turn) throws Exception
-    {
-        byte[] data = packet(1);
-        data[1 + 3 + 10 * 1] = 1;
-        data[1 + 4 + 10 * 4] = 2;
-        data[1023] = (byte) turn;
-        peer.getOutputStream().write(data);
-    }
-
-    static byte[] read() throws Exception
-    {
-        byte[] data = new byte[1024];
-        new DataInputStream(peer.getInputStream()).readFully(data);
-        return data;
-    }
-
-    static void nothingSent() throws Exception
-    {
-        peer.setSoTimeout(300);
-        try
-        {
-            fail("sent " + peer.getInputStream().read());
-        }
-        catch (SocketTimeoutException e) {}
-        finally
-        {
-            peer.setSoTimeout(5000);
-        }
-    }
-
-    static void until(BooleanSupplier condition) throws Exception
-    {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
-        {
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     static void key(GamePanel board, int gameAction)
@@ -287,9 +216,7 @@ public class ReversiMobileTest
         assertArrayEquals(packet(9), read());
         until(() -> current() == addressForm);
 
-        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        closed.close();
-        fill(closed.getLocalPort(), 0);
+        fill(closedPort(), 0);
         press("OK");
         until(() -> "Invalid Address".equals(current().getTitle()));
         press(Alert.DISMISS_COMMAND.getLabel());

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static reversi.ServerSide.*;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -13,11 +13,7 @@ import java.awt.Window;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.io.DataInputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.SocketTimeoutException;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
@@ -31,15 +27,10 @@ import org.junit.Test;
 
 /* The desktop client as Reversi starts it, against a server socket that plays the server's side */
 public class ReversiTest {
-	static ServerSocket server;
-	/* The client's connection as the server sees it */
-	static Socket peer;
 	static Robot robot;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-		server.setSoTimeout(5000);
 		robot = new Robot();
 		robot.mouseMove(1000, 700);
 		Reversi.main(new String[0]);
@@ -59,63 +50,10 @@ public class ReversiTest {
 
 	/* Starts a game of the given mode and checks its opening packet */
 	static void connect(JButton mode, int gameType) throws Exception {
-		accept(mode, "127.0.0.1", server.getLocalPort());
-		peer = server.accept();
-		peer.setSoTimeout(5000);
-		assertArrayEquals(packet(10, gameType), read());
+		accept(mode, "127.0.0.1", port());
+		ServerSide.accept(gameType);
 		send(10);
 		Reversi.chatWindow.setText("");
-	}
-
-	static byte[] packet(int... head) {
-		byte[] data = new byte[1024];
-		for (int i = 0; i < head.length; i++) {
-			data[i] = (byte) head[i];
-		}
-		return data;
-	}
-
-	static void send(int... head) throws Exception {
-		peer.getOutputStream().write(packet(head));
-	}
-
-	static void send(int header, String text) throws Exception {
-		byte[] data = packet(header);
-		System.arraycopy(text.getBytes(), 0, data, 1, text.length());
-		peer.getOutputStream().write(data);
-	}
-
-	/* A board packet: black at (3,1), white at (4,4) and (5,4), then the turn byte */
-	static void sendBoard(int turn) throws Exception {
-		byte[] data = packet(1);
-		data[1 + 3 + 10 * 1] = 1;
-		data[1 + 4 + 10 * 4] = 2;
-		data[1 + 5 + 10 * 4] = 2;
-		data[1023] = (byte) turn;
-		peer.getOutputStream().write(data);
-	}
-
-	static byte[] read() throws Exception {
-		byte[] data = new byte[1024];
-		new DataInputStream(peer.getInputStream()).readFully(data);
-		return data;
-	}
-
-	static void nothingSent() throws Exception {
-		peer.setSoTimeout(300);
-		try {
-			fail("sent " + peer.getInputStream().read());
-		} catch (SocketTimeoutException e) {
-		} finally {
-			peer.setSoTimeout(5000);
-		}
-	}
-
-	static void until(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(50);
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 
 	/* Waits until the screen shows the given image at the given point of the board panel */
@@ -159,18 +97,12 @@ public class ReversiTest {
 
 	@Test
 	public void acceptWithAnEmptyFieldOrCancelConnectsNowhere() throws Exception {
-		accept(Reversi.but1, "", server.getLocalPort());
+		accept(Reversi.but1, "", port());
 		assertTrue(dialog().startsWith("Some field is empty"));
 		assertTrue(Configuration.w.isShowing());
 		SwingUtilities.invokeAndWait(Reversi.okno.cancel::doClick);
 		assertFalse(Configuration.w.isShowing());
-		server.setSoTimeout(300);
-		try {
-			fail("connected " + server.accept());
-		} catch (SocketTimeoutException e) {
-		} finally {
-			server.setSoTimeout(5000);
-		}
+		noConnection();
 	}
 
 	@Test
@@ -262,9 +194,7 @@ public class ReversiTest {
 		assertTrue(dialog().startsWith("Connection Error"));
 		showing("/logo.png", 160, 310);
 
-		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-		closed.close();
-		accept(Reversi.but1, "127.0.0.1", closed.getLocalPort());
+		accept(Reversi.but1, "127.0.0.1", closedPort());
 		assertTrue(dialog().startsWith("The supplied address is invalid"));
 	}
 
