@@ -53,7 +53,6 @@ public class ReversiMobile extends MIDlet implements CommandListener, Runnable
             // in the order appended at initialize.
             gameType = (byte)chGroup1.getSelectedIndex();
             serverAddress = serverName.getString();
-            display.setCurrent(connectForm);
             Thread t = new Thread(this);
             t.start();
         }
