@@ -86,16 +86,16 @@ class GamePanel extends Canvas
     {
         this.pointer_x = x;
         this.pointer_y = y;
-        pointerManager();
+        repaint();
     }
 
     public void pointerDragged(int x, int y)
     {
         this.pointer_x = x;
         this.pointer_y = y;
-        // Press, drag and release all go through pointerManager, so each of them sends the cell
-        // under the pointer when it is this side's turn.
-        pointerManager();
+        // Only the press goes through pointerManager, so a tap sends its cell once; drag and
+        // release only repaint.
+        repaint();
     }
 
     public void pointerManager()

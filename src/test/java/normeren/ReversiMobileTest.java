@@ -159,6 +159,8 @@ public class ReversiMobileTest
         assertEquals(0, pions(board)[1][3]);
         board.pointerPressed(10 + 2 * 15 + 1, 10 + 5 * 15 + 1);
         assertArrayEquals(packet(1, 2, 5), read());
+        board.pointerDragged(10 + 3 * 15 + 1, 10 + 5 * 15 + 1);
+        board.pointerReleased(10 + 3 * 15 + 1, 10 + 5 * 15 + 1);
         board.pointerPressed(10 + 10 * 15 + 1, 20);
         board.pointerPressed(20, 10 + 10 * 15 + 1);
         nothingSent();
