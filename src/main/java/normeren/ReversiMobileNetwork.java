@@ -100,8 +100,8 @@ class ReversiMobileNetwork {
 		out.write(bdata);
 	}
 	/**
-	 * Byte i lands at imatrix[i%10][i/10], so byte 23 goes to [3][2]; one read may return fewer
-	 * than 100 bytes, leaving the rest 0.
+	 * Byte i lands at imatrix[i%10][i/10], so byte 23 goes to [3][2]; all 100 bytes are read even
+	 * when they arrive in parts; if the stream ends first, the rest stays 0.
 	 */
 	public int[][] getMatrixFromServer()
 	{
@@ -109,7 +109,7 @@ class ReversiMobileNetwork {
 		int[][] imatrix = new int[10][10];
 		
 		try {
-			in.read(bmatrix, 0, 100);
+			in.readFully(bmatrix, 0, 100);
 			for (int i = 0; i < 100; i++) {
 				imatrix[i%10][i/10] = bmatrix[i];
 				System.out.print(imatrix[i%10][i/10] + " ");
@@ -199,30 +199,32 @@ class ReversiMobileNetwork {
 	}
 	
 	/**
-	 * Reads up to 923 (1024-101) bytes and returns the last byte received as the turn.
+	 * Reads the 923 (1024-101) bytes after the board and returns the last one as the turn, or 0
+	 * when they can't be read.
 	 */
 	public int getTurn()
 	{
 		byte[] temp = new byte[PACKET_SIZE-101];
 		int last=-1;
 		try {
-			last = in.read(temp, 0, PACKET_SIZE-101);
+			in.readFully(temp);
+			last = temp.length;
 			System.out.println("last" + last);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}finally{
-			return temp[last-1];
+			return last > 0 ? temp[last-1] : 0;
 		}
 	}
 	
 	/**
-	 * Discards at most length bytes in a single read.
+	 * Discards length bytes.
 	 */
 	public void cleanInput(int length)
 	{
 		byte[] temp =new byte[length+1];
 		try {
-			in.read(temp,0,length);
+			in.readFully(temp,0,length);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

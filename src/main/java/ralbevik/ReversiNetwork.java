@@ -121,8 +121,8 @@ public class ReversiNetwork {
 		output.write(bdata);
 	}
 	/**
-	 * Byte i lands at imatrix[i%10][i/10], so byte 23 goes to [3][2]; a short read leaves the rest
-	 * 0.
+	 * Byte i lands at imatrix[i%10][i/10], so byte 23 goes to [3][2]; all 100 bytes are read even
+	 * when they arrive in parts; if the stream ends first, the rest stays 0.
 	 */
 	public int[][] getMatrixFromServer()
 	{
@@ -131,7 +131,7 @@ public class ReversiNetwork {
 		
 		try {
 			DataInputStream in = new DataInputStream(socketServer.getInputStream());
-			in.read(bmatrix, 0, 100);
+			in.readFully(bmatrix, 0, 100);
 			for (int i = 0; i < 100; i++) {
 				imatrix[i%10][i/10] = bmatrix[i];
 				System.out.print(imatrix[i%10][i/10] + " ");
@@ -221,7 +221,8 @@ public class ReversiNetwork {
 	}
 	
 	/**
-	 * Reads up to 923 (1024-101) bytes and returns the last byte received as the turn.
+	 * Reads the 923 (1024-101) bytes after the board and returns the last one as the turn, or 0
+	 * when they can't be read.
 	 */
 	public int getTurn()
 	{
@@ -229,12 +230,13 @@ public class ReversiNetwork {
 		int last=-1;
 		try {
 			DataInputStream in = new DataInputStream(socketServer.getInputStream());
-			last = in.read(temp, 0, PACKET_SIZE-101);
+			in.readFully(temp);
+			last = temp.length;
 			System.out.println("last" + last);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}finally{
-			return temp[last-1];
+			return last > 0 ? temp[last-1] : 0;
 		}
 	}
 	
@@ -243,7 +245,7 @@ public class ReversiNetwork {
 		byte[] temp =new byte[length+1];
 		try {
 			DataInputStream in=new DataInputStream(socketServer.getInputStream());
-			in.read(temp,0,length);
+			in.readFully(temp,0,length);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -218,6 +218,13 @@ public class ReversiMobileTest
         assertArrayEquals(packet(9), read());
         until(() -> current() == addressForm);
 
+        // A multiplayer board whose turn bytes never come: the stream ends after the 100 cells
+        connect(1);
+        peer.getOutputStream().write(packet(1), 0, 101);
+        peer.shutdownOutput();
+        assertArrayEquals(packet(9), read());
+        until(() -> current() == addressForm);
+
         fill(closedPort(), 0);
         press("OK");
         until(() -> "Invalid Address".equals(current().getTitle()));

@@ -188,6 +188,12 @@ public class ReversiTest {
 		peer.shutdownOutput();
 		assertArrayEquals(packet(9), read());
 
+		// A multiplayer board whose turn bytes never come: the stream ends after the 100 cells
+		connect(Reversi.but2, 1);
+		peer.getOutputStream().write(packet(1), 0, 101);
+		peer.shutdownOutput();
+		assertArrayEquals(packet(9), read());
+
 		connect(Reversi.but1, 0);
 		showing("/singlePlayer.png", 235, 525);
 		send(7);
