@@ -38,8 +38,15 @@ class AcceptListener implements ActionListener{
 			
 			/* Zapisujemy login uzytkownika */
 			Reversi.Login =  userLogin.getText();
-			// The port text must be a decimal integer; the window is already closed by this point.
-			int port = Integer.parseInt(portText.getText());
+			// A port that is not a decimal integer gets the invalid address message; the window is
+			// already closed by this point.
+			int port;
+			try {
+				port = Integer.parseInt(portText.getText());
+			} catch (NumberFormatException e) {
+				JOptionPane.showMessageDialog(Reversi.okno, "The supplied address is invalid\nPleas correct it and try again.", "Error", JOptionPane.ERROR_MESSAGE);
+				return;
+			}
 			
 			/* Tworzymy polaczenie sieciowe */
 			if(Reversi.CONTROL == null){
