@@ -268,8 +268,8 @@ public class ReversiNetwork {
 			}
 
 			try {
-				byte[] data=new byte[1024];
-				for(int i=0; i<1024;i++) data[i] = 0;
+				byte[] data=new byte[PACKET_SIZE];
+				for(int i=0; i<PACKET_SIZE;i++) data[i] = 0;
 				data[0]=9;
 				sendData(data);
 				socketServer.shutdownInput();

@@ -85,7 +85,7 @@ class NetThread extends Thread{
 						break;
 					} else {	
 						/* Potwierdzenie rozpoczecia gry */
-						if(inst == 10){
+						if(inst == HEADER_GAME_START){
 							network.cleanInput(1023);
 							System.out.println("Wszystko ok zaczynamy gre");
 						} else {
@@ -99,8 +99,8 @@ class NetThread extends Thread{
 								int czarne = 0; int biale = 0;
 								// Counts 1 as black and 2 as white, then replaces the whole chat
 								// text with the totals.
-								for(int i = 0; i < 10; i++){
-									for(int j = 0; j < 10; j++){
+								for(int i = 0; i < GamePanel.fieldNumber; i++){
+									for(int j = 0; j < GamePanel.fieldNumber; j++){
 										if(GamePanel.pions[i][j] == 1){
 											czarne++;
 										} else {
