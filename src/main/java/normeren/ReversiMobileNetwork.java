@@ -5,8 +5,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.StreamConnection;
 
 class ReversiMobileNetwork {
@@ -32,8 +30,8 @@ class ReversiMobileNetwork {
 
 			socketServer = (StreamConnection)Connector.open(url, Connector.READ_WRITE);
 			
-			in = new DataInputStream(((InputConnection)socketServer).openInputStream());
-			out = new DataOutputStream(((OutputConnection)socketServer).openOutputStream());
+			in = new DataInputStream(socketServer.openInputStream());
+			out = new DataOutputStream(socketServer.openOutputStream());
 			return 1;
 		} catch (IOException e) {
 			return 0;
