@@ -203,8 +203,7 @@ public class ReversiMobile extends MIDlet implements CommandListener, Runnable
                     }
                     else if(inst == 5)
                     {
-                        StringBuffer temp = new StringBuffer();
-                        temp.append((Object) network.getMessage());
+                        network.getMessage();
                     }
                     else if(inst == 9)
                     {
