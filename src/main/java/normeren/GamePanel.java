@@ -82,21 +82,11 @@ class GamePanel extends Canvas
         pointerManager();
     }
 
-    public void pointerReleased(int x, int y)
-    {
-        this.pointer_x = x;
-        this.pointer_y = y;
-        repaint();
-    }
+    // Only the press goes through pointerManager, so a tap sends its cell once; release and drag
+    // do nothing.
+    public void pointerReleased(int x, int y) {}
 
-    public void pointerDragged(int x, int y)
-    {
-        this.pointer_x = x;
-        this.pointer_y = y;
-        // Only the press goes through pointerManager, so a tap sends its cell once; drag and
-        // release only repaint.
-        repaint();
-    }
+    public void pointerDragged(int x, int y) {}
 
     public void pointerManager()
     {
